@@ -1,0 +1,41 @@
+package eu.lanribex.database;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.support.ConnectionSource;
+
+import eu.lanribex.Auktionshaus;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs a raw SQL string and returns each row as a String array in SELECT column order.
+ */
+public class SelectCallabeSQL<T> implements Callable<List<String[]>> {
+
+    private String sql;
+    private Class<T> parameterClass;
+
+    /**
+     * Package-private, so it is built only through AsyncExecutorService.
+     */
+    SelectCallabeSQL(String sql, Class<T> parameterClass){
+        this.parameterClass = parameterClass;
+        this.sql = sql;
+    }
+
+    @Override
+    public List<String[]> call() throws Exception {
+        ConnectionSource connectionSource = Auktionshaus.getConnectionSource();
+        Dao<T, String> dao = DaoManager.createDao(connectionSource, parameterClass);
+
+        GenericRawResults<String[]> rawResultsOffer = dao.queryRaw(sql);
+
+        List<String[]> result = rawResultsOffer.getResults();
+        connectionSource.close();
+
+        return result;
+    }
+}
