@@ -89,7 +89,7 @@ public class OneItemTask implements Runnable {
                                 offer.getPlayer(),
                                 demand.getPlayer(),
                                 item,
-                                demandVolume,
+                                offerVolume,
                                 offer.getPricePerItem(), offer ,demand);
                         AsyncExecutorService.updateObject(transaction, Auktionshaus_Transaction.class);
                         break;

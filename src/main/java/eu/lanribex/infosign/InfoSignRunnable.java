@@ -82,7 +82,10 @@ public class InfoSignRunnable implements Runnable {
 
             ArrayList<SignLocation> signLocationArrayList = new ArrayList<SignLocation>();
             for (SignLocation signLocation : Auktionshaus.getSignLocation()) {
-                if(!signLocation.getMaterial().equals(item)) continue;
+                if(!signLocation.getMaterial().equals(item)) {
+                    signLocationArrayList.add(signLocation);
+                    continue;
+                }
 
                 World world = Auktionshaus.getPlugin().getServer().getWorld(signLocation.getWorld());
                 // Stored coordinates are cast to int block coordinates.
@@ -111,7 +114,8 @@ public class InfoSignRunnable implements Runnable {
                 signLocationArrayList.add(signLocation);
                 sign.update();
             }
-            // Replaces the shared list with the signs refreshed here, then writes it to JSON.
+            // Replaces the shared list with the signs of other items and the ones refreshed here,
+            // then writes it to JSON.
             Auktionshaus.setSignLocation(signLocationArrayList);
             JsonWriter<InfoSignList> arrayListJsonWriter = new JsonWriter<>();
             arrayListJsonWriter.writeJsonFromObject(new InfoSignList(Auktionshaus.getSignLocation()));

@@ -24,7 +24,7 @@ public class InventoryClickListener implements Listener {
     public void blockInventoryClick(InventoryClickEvent event) {
         // Every click in this view is cancelled so items stay in place; the title carries type and
         // page.
-        if (event.getView().getTitle().startsWith("Markt-Übersicht")) {
+        if (event.getView().getTitle().startsWith("Market Overview")) {
             ItemStack item = event.getCurrentItem();
             event.setCancelled(true);
             Player player = (Player) event.getWhoClicked();
@@ -46,9 +46,8 @@ public class InventoryClickListener implements Listener {
 
 
     /**
-     * Expects a title shaped like "Markt-Übersicht(<typ>-<page>". Splitting at '(' first keeps the
-     * hyphen in the prefix out of the second split. The page is read from the single character
-     * after '-'.
+     * Expects a title shaped like "Market Overview(<typ>-<page>)", as MarketInventory builds it. The
+     * page is read from the single character after '-'.
      */
     private int getPage(String title) {
         String[] partOne = title.split("\\(");
