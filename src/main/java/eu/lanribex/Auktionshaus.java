@@ -60,10 +60,11 @@ public class Auktionshaus extends JavaPlugin {
     public void onEnable() {
         plugin = this;
         saveDefaultConfig();
-        if (!new File(getDataFolder(), "lang.yml").exists()) {
+        File langFile = new File(getDataFolder(), "lang.yml");
+        if (!langFile.exists()) {
             saveResource("lang.yml", false);
         }
-        langConfig = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "lang.yml"));
+        langConfig = YamlConfiguration.loadConfiguration(langFile);
 
         FileConfiguration config = getConfig();
         // explicit_defaults_for_timestamp=0 lets the database fill the timestamp columns on insert.

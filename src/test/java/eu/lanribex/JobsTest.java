@@ -20,21 +20,6 @@ import standin.StandInPlayer;
 /** One test for each job the plug-in offers, driven as players drive it. */
 class JobsTest extends MarketTestBase {
 
-    /** Seller offers stone, buyer demands it; both online. */
-    static StandInPlayer[] sale(int offered, String price, int demanded, String bid) {
-        StandInPlayer seller = join("seller");
-        StandInPlayer buyer = join("buyer");
-        give(seller, Material.STONE, offered);
-        server.getEconomy().depositPlayer(buyer, 100);
-        server.chat(seller, "/offer create stone " + offered + " " + price);
-        server.chat(buyer, "/demand create stone " + demanded + " " + bid);
-        return new StandInPlayer[]{seller, buyer};
-    }
-
-    static void awaitTransactions(int count) {
-        await(() -> value("SELECT COUNT(*) FROM auktionshaus_transaction").equals("" + count));
-    }
-
     @Test
     void startCreatesTablesAndMatchesStoredOffersAgain() throws Exception {
         StandInPlayer seller = join("seller");

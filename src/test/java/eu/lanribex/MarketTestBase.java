@@ -66,6 +66,21 @@ abstract class MarketTestBase {
         plugin = server.loadPlugin(MarketTestBase.class.getClassLoader());
     }
 
+    /** Seller offers stone, buyer demands it; both online. */
+    static StandInPlayer[] sale(int offered, String price, int demanded, String bid) {
+        StandInPlayer seller = join("seller");
+        StandInPlayer buyer = join("buyer");
+        give(seller, Material.STONE, offered);
+        server.getEconomy().depositPlayer(buyer, 100);
+        server.chat(seller, "/offer create stone " + offered + " " + price);
+        server.chat(buyer, "/demand create stone " + demanded + " " + bid);
+        return new StandInPlayer[]{seller, buyer};
+    }
+
+    static void awaitTransactions(int count) {
+        await(() -> value("SELECT COUNT(*) FROM auktionshaus_transaction").equals("" + count));
+    }
+
     /** A player who has not played before joins. */
     static StandInPlayer join(String name) {
         return server.join(name + PLAYERS.incrementAndGet());
@@ -80,7 +95,7 @@ abstract class MarketTestBase {
     }
 
     static boolean saw(StandInPlayer player, String text) {
-        for (String message : new ArrayList<>(player.getMessages())) {
+        for (String message : player.getMessages()) {
             if (message.contains(text)) return true;
         }
         return false;

@@ -16,8 +16,8 @@ class RulesTest extends MarketTestBase {
 
     @Test
     void demandLargerThanOfferStaysOpenWithItsRest() {
-        StandInPlayer[] players = JobsTest.sale(4, "2", 10, "3");
-        JobsTest.awaitTransactions(1);
+        StandInPlayer[] players = sale(4, "2", 10, "3");
+        awaitTransactions(1);
         await(() -> Arrays.asList("4", "0", "22").equals(row("SELECT used, isFinished, moneyVolume FROM auktionshaus_demand")));
         await(() -> balance(players[0]) == 8);
         assertEquals(70, balance(players[1]));
@@ -26,8 +26,8 @@ class RulesTest extends MarketTestBase {
 
     @Test
     void offerLargerThanDemandKeepsItsRestOnSale() {
-        StandInPlayer[] players = JobsTest.sale(10, "2", 4, "3");
-        JobsTest.awaitTransactions(1);
+        StandInPlayer[] players = sale(10, "2", 4, "3");
+        awaitTransactions(1);
         assertEquals("4", value("SELECT amount FROM auktionshaus_transaction"));
         await(() -> Arrays.asList("4", "0").equals(row("SELECT used, isFinished FROM auktionshaus_offer")));
         await(() -> balance(players[0]) == 8 && balance(players[1]) == 92);
@@ -35,7 +35,7 @@ class RulesTest extends MarketTestBase {
 
     @Test
     void noSaleAboveTheDemandPrice() {
-        JobsTest.sale(10, "3", 10, "2");
+        sale(10, "3", 10, "2");
         passes();
         assertEquals("0", value("SELECT COUNT(*) FROM auktionshaus_transaction"));
     }
@@ -49,7 +49,7 @@ class RulesTest extends MarketTestBase {
         StandInPlayer seller = join("seller");
         give(seller, Material.STONE, 5);
         server.chat(seller, "/offer create stone 5 2");
-        JobsTest.awaitTransactions(1);
+        awaitTransactions(1);
         assertEquals(uuid(older), value("SELECT demandPlayer FROM auktionshaus_transaction"));
     }
 
@@ -58,8 +58,8 @@ class RulesTest extends MarketTestBase {
         StandInPlayer dear = join("seller");
         give(dear, Material.STONE, 5);
         server.chat(dear, "/offer create stone 5 3");
-        StandInPlayer[] players = JobsTest.sale(5, "2", 5, "3");
-        JobsTest.awaitTransactions(1);
+        StandInPlayer[] players = sale(5, "2", 5, "3");
+        awaitTransactions(1);
         assertEquals(Arrays.asList(uuid(players[0]), "2"), row("SELECT offerPlayer, price FROM auktionshaus_transaction"));
     }
 
@@ -88,8 +88,8 @@ class RulesTest extends MarketTestBase {
 
     @Test
     void deleteRefusesForeignAndFinishedEntries() {
-        StandInPlayer[] players = JobsTest.sale(10, "2", 10, "3");
-        JobsTest.awaitTransactions(1);
+        StandInPlayer[] players = sale(10, "2", 10, "3");
+        awaitTransactions(1);
         await(() -> "1".equals(value("SELECT isFinished FROM auktionshaus_offer")));
         StandInPlayer other = join("seller");
         give(other, Material.STONE, 1);

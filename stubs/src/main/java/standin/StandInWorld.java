@@ -29,9 +29,13 @@ public class StandInWorld implements World {
 
 	/** A wall sign as a server shows it to a plug-in without api-version, with four empty lines. */
 	public void placeWallSign(int x, int y, int z) {
-		String key = x + " " + y + " " + z;
+		String key = key(x, y, z);
 		types.put(key, Material.LEGACY_WALL_SIGN);
 		signs.put(key, new String[] {"", "", "", ""});
+	}
+
+	private static String key(int x, int y, int z) {
+		return x + " " + y + " " + z;
 	}
 
 	private class StandInBlock implements Block {
@@ -44,7 +48,7 @@ public class StandInWorld implements World {
 			this.x = x;
 			this.y = y;
 			this.z = z;
-			this.key = x + " " + y + " " + z;
+			this.key = key(x, y, z);
 		}
 
 		public Material getType() {
