@@ -10,6 +10,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import eu.lanribex.auction.AuctionManager;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -66,7 +68,7 @@ class JobsTest extends MarketTestBase {
         assertEquals(Arrays.asList("stone", "10", "2"), row("SELECT item, amount, price FROM auktionshaus_transaction"));
         await(() -> Arrays.asList("10", "1").equals(row("SELECT used, isFinished FROM auktionshaus_offer"))
                 && "1".equals(value("SELECT isFinished FROM auktionshaus_demand")));
-        assertEquals(Arrays.asList("stone", "10"), row("SELECT item, amount FROM auktionshaus_delivery WHERE player = ?", uuid(players[1])));
+        await(() -> Arrays.asList("stone", "10").equals(row("SELECT item, amount FROM auktionshaus_delivery WHERE player = ?", uuid(players[1]))));
     }
 
     @Test
@@ -204,8 +206,11 @@ class JobsTest extends MarketTestBase {
         assertEquals(2, Auktionshaus.getSignLocation().size());
         String file = new String(Files.readAllBytes(new File(DATA, "data/signLocation.json").toPath()));
         assertTrue(file.contains("diamond") && file.contains("stone"));
-        sale(10, "2", 10, "3");
-        awaitTransactions(1);
+        StandInPlayer seller = sale(10, "2", 10, "3")[0];
+        // The pass pays the seller, stores the transaction on another thread and schedules the refresh
+        // for the next tick: once the pass holds the item, no tick runs before that row is there.
+        await(() -> AuctionManager.getInstance().isItemLocked("stone") || balance(seller) == 20);
+        awaitWithoutTicks(() -> "1".equals(value("SELECT COUNT(*) FROM auktionshaus_transaction")));
         await(() -> signLines(1, 64, 1)[2].equals("AVG: 2 ⬈⬈"));
     }
 
@@ -219,6 +224,7 @@ class JobsTest extends MarketTestBase {
         assertEquals("stone", Auktionshaus.getSignLocation().get(0).getMaterial());
         give(player, Material.STONE, 1);
         server.chat(player, "/offer create stone 1 3");
+        awaitWithoutTicks(() -> value("SELECT id FROM auktionshaus_offer") != null);
         await(() -> signLines(3, 64, 1)[3].equals("Preis: 3"));
     }
 
@@ -228,13 +234,15 @@ class JobsTest extends MarketTestBase {
         server.quit(players[0]);
         server.quit(players[1]);
         awaitTransactions(1);
-        await(() -> "3".equals(value("SELECT COUNT(*) FROM auktionshaus_delivery")));
+        String deliveries = "SELECT COUNT(*) FROM auktionshaus_delivery WHERE player IN (?, ?)";
+        await(() -> "3".equals(value(deliveries, uuid(players[0]), uuid(players[1]))));
         server.join(players[0].getName());
         await(() -> balance(players[0]) == 20);
         server.join(players[1].getName());
         assertEquals(80, balance(players[1]));
         assertTrue(saw(players[1], "STONE x10 are waiting for you at the broker."));
-        await(() -> "1".equals(value("SELECT COUNT(*) FROM auktionshaus_delivery")) && "1".equals(value("SELECT messageSend FROM auktionshaus_delivery")));
+        await(() -> "1".equals(value(deliveries, uuid(players[0]), uuid(players[1])))
+                && "1".equals(value("SELECT messageSend FROM auktionshaus_delivery WHERE player = ?", uuid(players[1]))));
         server.quit(players[1]);
         players[1].getMessages().clear();
         server.join(players[1].getName());
@@ -245,11 +253,11 @@ class JobsTest extends MarketTestBase {
     void brokerHandsOverStoredItems() {
         StandInPlayer[] players = sale(10, "2", 10, "3");
         awaitTransactions(1);
-        await(() -> value("SELECT id FROM auktionshaus_delivery WHERE item = 'stone'") != null);
+        await(() -> value("SELECT id FROM auktionshaus_delivery WHERE player = ?", uuid(players[1])) != null);
         server.rightClickNpc(players[1], "Broker");
         assertTrue(saw(players[1], "Broker: Here are your deliveries."));
         assertTrue(players[1].getInventory().containsAtLeast(new ItemStack(Material.STONE, 1), 10));
-        await(() -> value("SELECT id FROM auktionshaus_delivery") == null);
+        await(() -> value("SELECT id FROM auktionshaus_delivery WHERE player = ?", uuid(players[1])) == null);
     }
 
     @Test

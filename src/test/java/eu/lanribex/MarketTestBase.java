@@ -15,7 +15,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import com.j256.ormlite.dao.DaoManager;
+
 import eu.lanribex.auction.AuctionManager;
+import eu.lanribex.database.AsyncExecutorService;
+import eu.lanribex.pojo.Auktionshaus_Offer;
 
 import net.md_5.bungee.api.chat.BaseComponent;
 
@@ -56,13 +60,20 @@ abstract class MarketTestBase {
 
     @BeforeEach
     void emptyMarket() throws SQLException {
+        // The last test's matching pass ends and what it queued on the plug-in's ordered executor is written
+        // (a select there returns after it) before the tables are emptied.
+        awaitIdle("stone");
+        awaitIdle("dirt");
+        AsyncExecutorService.selectObject(DaoManager.createDao(Auktionshaus.getConnectionSource(), Auktionshaus_Offer.class).queryBuilder().prepare(),
+                Auktionshaus_Offer.class, true);
         for (String table : TABLES) update("DELETE FROM " + table);
         Auktionshaus.getSignLocation().clear();
     }
 
-    /** Disables the plug-in and loads it again, as a server restart does. */
+    /** Disables the plug-in and loads it again, as a server restart does: the signs held in memory go with the old process. */
     static void restart() {
         server.getPluginManager().disablePlugin(plugin);
+        Auktionshaus.setSignLocation(new ArrayList<>());
         plugin = server.loadPlugin(MarketTestBase.class.getClassLoader());
     }
 
@@ -112,10 +123,23 @@ abstract class MarketTestBase {
 
     /** Ticks the server until the condition holds; fails after 20 seconds. */
     static void await(BooleanSupplier condition) {
+        await(condition, true);
+    }
+
+    /**
+     * Waits, without letting a tick run, until the condition holds: for what the plug-in does on its own
+     * threads, such as a row that a step it scheduled for the next tick reads.
+     */
+    static void awaitWithoutTicks(BooleanSupplier condition) {
+        await(condition, false);
+    }
+
+    private static void await(BooleanSupplier condition, boolean tick) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("condition not reached");
-            ticks(1);
+            if (tick) server.tick();
+            pause();
         }
     }
 
@@ -123,11 +147,15 @@ abstract class MarketTestBase {
     static void ticks(int count) {
         for (int i = 0; i < count; i++) {
             server.tick();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -176,9 +204,9 @@ abstract class MarketTestBase {
         return row.isEmpty() ? null : row.get(0);
     }
 
-    /** Waits until no matching pass holds the item, so a delete is not refused for a running one. */
+    /** Waits, without ticking, until no matching pass holds the item, so a delete is not refused for a running one. */
     static void awaitIdle(String item) {
-        await(() -> !AuctionManager.getInstance().isItemLocked(item));
+        awaitWithoutTicks(() -> !AuctionManager.getInstance().isItemLocked(item));
     }
 
     static String uuid(StandInPlayer player) {

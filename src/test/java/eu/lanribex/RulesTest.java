@@ -112,6 +112,6 @@ class RulesTest extends MarketTestBase {
         server.rightClickNpc(player, "Broker");
         assertTrue(player.getInventory().containsAtLeast(new ItemStack(Material.STONE, 1), 64));
         assertTrue(saw(player, "There's not enough room in your inventory."));
-        await(() -> "36".equals(value("SELECT amount FROM auktionshaus_delivery")));
+        await(() -> "36".equals(value("SELECT amount FROM auktionshaus_delivery WHERE player = ?", uuid(player))));
     }
 }
