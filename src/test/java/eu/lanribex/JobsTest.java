@@ -164,7 +164,7 @@ class JobsTest extends MarketTestBase {
     }
 
     @Test
-    void overviewClickSelectsAnEntryToAccept() {
+    void overviewClickSelectsAnEntryToAccept() throws Exception {
         StandInPlayer buyer = overview();
         server.getEconomy().depositPlayer(buyer, 10);
         assertTrue(server.clickSlot(buyer, 0).isCancelled());
@@ -179,6 +179,12 @@ class JobsTest extends MarketTestBase {
         server.clickSlot(buyer, 53);
         ticks(1);
         assertTrue(saw(buyer, "There are not so many pages at the moment."));
+        // 406 price levels fill page 10; the head in slot 45 goes back to page 9.
+        update("INSERT INTO auktionshaus_offer (item, quantity, pricePerItem) SELECT 'sand', 1, seq FROM seq_1_to_406");
+        server.chat(buyer, "/market offer 10");
+        server.clickSlot(buyer, 45);
+        ticks(1);
+        assertEquals("Market Overview(Offer-9)", buyer.getOpenInventory().getTitle());
     }
 
     @Test
@@ -269,5 +275,8 @@ class JobsTest extends MarketTestBase {
             assertTrue(saw(player, "Welcome to the Market Hall"), line);
             assertTrue(saw(player, "/transaction"), line);
         }
+        server.chat(player, "/admindemand");
+        server.chat(player, "/infosign");
+        assertTrue(saw(player, "/admindemand create <item> <price>") && saw(player, "/infosign register <item>"));
     }
 }

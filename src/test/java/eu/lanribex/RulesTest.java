@@ -64,6 +64,25 @@ class RulesTest extends MarketTestBase {
     }
 
     @Test
+    void aFailedPassReleasesTheItem() throws Exception {
+        StandInPlayer buyer = join("buyer");
+        server.getEconomy().depositPlayer(buyer, 10);
+        server.chat(buyer, "/demand create stone 1 5");
+        awaitWithoutTicks(() -> value("SELECT id FROM auktionshaus_demand") != null);
+        update("RENAME TABLE auktionshaus_offer TO auktionshaus_offer_away");
+        try {
+            passes();
+            awaitIdle("stone");
+        } finally {
+            update("RENAME TABLE auktionshaus_offer_away TO auktionshaus_offer");
+        }
+        StandInPlayer seller = join("seller");
+        give(seller, Material.STONE, 1);
+        server.chat(seller, "/offer create stone 1 5");
+        awaitTransactions(1);
+    }
+
+    @Test
     void createRefusesBadInputAndRoundsThePrice() {
         StandInPlayer player = join("player");
         give(player, Material.STONE, 5);

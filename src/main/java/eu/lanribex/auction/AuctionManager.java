@@ -3,6 +3,8 @@ package eu.lanribex.auction;
 import eu.lanribex.Auktionshaus;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -13,7 +15,7 @@ import org.bukkit.Bukkit;
  * OneItemTask is still running.
  */
 public class AuctionManager {
-    private ArrayList<String> lockedItems;
+    private List<String> lockedItems;
     private AtomicBoolean isCompleteRun = new AtomicBoolean();
 
     private static AuctionManager auctionManager;
@@ -21,7 +23,8 @@ public class AuctionManager {
 
     private AuctionManager ()
     {
-        lockedItems = new ArrayList<>();
+        // Synchronized, since OneItemTask unlocks from its async thread.
+        lockedItems = Collections.synchronizedList(new ArrayList<>());
         isCompleteRun.set(false);
         queue = new ConcurrentLinkedQueue<>();
     }

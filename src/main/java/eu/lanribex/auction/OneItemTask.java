@@ -78,7 +78,7 @@ public class OneItemTask implements Runnable {
 
                     //Ist es ein Admin-Offer?
                     if (demand.isAdminOffer()) {
-                        offer.setUsed(offerVolume);
+                        offer.addUsed(offerVolume);
                         offer.setFinished(true);
                         AsyncExecutorService.updateObject(offer, Auktionshaus_Offer.class, true);
 
@@ -183,12 +183,12 @@ public class OneItemTask implements Runnable {
                 Bukkit.getScheduler().runTask(Auktionshaus.getPlugin(), new InfoSignRunnable(this.item));
             }
 
-            // Releases the lock taken in AuctionManager, so waiting queue entries for this item
-            // can start.
-            AuctionManager.getInstance().unlockItem(this.item);
-
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            // Releases the lock taken in AuctionManager, also after a failed query, so waiting queue
+            // entries for this item can start.
+            AuctionManager.getInstance().unlockItem(this.item);
         }
     }
 }

@@ -37,6 +37,7 @@ public class AdminDemandCommand implements CommandExecutor {
             return false;
         }
         Player player = (Player) commandSender;
+        if (args.length == 0) return false;
 
         switch (args[0]){
             case "create":
@@ -57,14 +58,19 @@ public class AdminDemandCommand implements CommandExecutor {
     }
 
     /**
-     * Admin demands belong to no player and carry quantity zero. The price must be a whole number,
-     * because Integer.valueOf throws NumberFormatException on input such as "2.5".
+     * Admin demands belong to no player and carry quantity zero. The price must be a whole number;
+     * input such as "2.5" gets the tutorial.
      */
     private boolean createAdminCommand(Player player, String[] args) {
         Auktionshaus_Demand demand = new Auktionshaus_Demand();
         demand.setAdminOffer(true);
         demand.setItem(args[1]);
-        demand.setPricePerItem(Integer.valueOf(args[2]));
+        try {
+            demand.setPricePerItem(Integer.valueOf(args[2]));
+        } catch (NumberFormatException ignore) {
+            TextManager.sendTutorial(player);
+            return true;
+        }
         demand.setPlayer(null);
         demand.setQuantity(0);
         demand.setTimestamp(new Timestamp(1893459661000L)); // 01.01.2030 01:01:01 UTC

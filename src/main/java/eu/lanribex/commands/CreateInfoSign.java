@@ -21,6 +21,7 @@ public class CreateInfoSign implements CommandExecutor {
             return false;
         }
         Player player = (Player) commandSender;
+        if (args.length == 0) return false;
 
         switch (args[0]) {
             case "register":

@@ -64,7 +64,13 @@ class OfferDemandCommandHelper<T extends MarketPrinciple> {
 
         String item = args[1];
         item = item.toLowerCase();
-        int ammount = Integer.valueOf(args[2]);
+        int ammount;
+        try{
+            ammount = Integer.valueOf(args[2]);
+        }catch (NumberFormatException ignore){
+            TextManager.sendMessage(player, "Please enter a positive number of items.");
+            return true;
+        }
         float price = 0;
         try{
             // Float.valueOf only accepts "." as decimal separator, so "1,5" lands in the catch.
@@ -76,7 +82,7 @@ class OfferDemandCommandHelper<T extends MarketPrinciple> {
 
         // Checked before rounding, so 0.005 is rejected even though it would round up to 0.01. Any
         // accepted value rounds to at least 0.01.
-        if(price < 0.01){
+        if(price < 0.01f){
             TextManager.sendMessage(player, "A price less than 0.01 is unfortunately not allowed.");
             return true;
         }

@@ -85,13 +85,13 @@ public class SearchCommand implements CommandExecutor {
         // pricePerItem, [3] isAdminOffer, cheapest first. Example: demands for stone at 5 with
         // quantity 10 used 3 and quantity 4 used 0 give one row with 11.
         List<String[]> rawResultsDemand = AsyncExecutorService.selectObjektSQL(sql, Auktionshaus_Demand.class);
+        // Null on timeout or error; false makes Bukkit show the usage.
+        if (rawResultsDemand == null) return false;
 
         // 3. send methods
         String nachricht = String.format(Auktionshaus.getLangConfig().getString("search-Auktionshaus_Demand"), item.toUpperCase());
         TextManager.sendMessage(player,nachricht);
 
-        // selectObjektSQL returns null on timeout or error, so this throws a NullPointerException
-        // in that case.
         for (String[] element : Objects.requireNonNull(rawResultsDemand)) {
             // Non-admin rows whose summed remainder is "0" are skipped; admin rows are always
             // listed.
@@ -114,6 +114,7 @@ public class SearchCommand implements CommandExecutor {
         String sql = "SELECT item, SUM(`quantity`-`used`), pricePerItem, isAdminOffer FROM auktionshaus_demand WHERE `isFinished`= false AND `isDeleted` = false GROUP BY item,pricePerItem ORDER BY pricePerItem ASC;";
         // Same columns and ordering as the single-item query, over all items.
         List<String[]> rawResultsDemand = AsyncExecutorService.selectObjektSQL(sql, Auktionshaus_Demand.class);
+        if (rawResultsDemand == null) return false;
 
         // 3. map to ItemStack:
         List<ItemStack> itemStacks = new ArrayList<>();
@@ -161,6 +162,7 @@ public class SearchCommand implements CommandExecutor {
         // 2. Search relevant offer
         String sql = "SELECT item, SUM(`quantity`-`used`), pricePerItem, isAdminOffer FROM auktionshaus_offer WHERE item = '" + item + "' AND `isFinished`= false AND `isDeleted` = false GROUP BY item,pricePerItem ORDER BY pricePerItem ASC;";
         List<String[]> rawResultsOffer = AsyncExecutorService.selectObjektSQL(sql, Auktionshaus_Offer.class);
+        if (rawResultsOffer == null) return false;
 
         // 3. send methods
         String nachricht = String.format(Auktionshaus.getLangConfig().getString("search-Auktionshaus_Offer"), item.toUpperCase());
@@ -183,6 +185,7 @@ public class SearchCommand implements CommandExecutor {
         // 2. Search relevant offer
         String sql = "SELECT item, SUM(`quantity`-`used`), pricePerItem, isAdminOffer FROM auktionshaus_offer WHERE `isFinished`= false AND `isDeleted` = false GROUP BY item,pricePerItem ORDER BY pricePerItem ASC;";
         List<String[]> rawResultsOffer = AsyncExecutorService.selectObjektSQL(sql, Auktionshaus_Offer.class);
+        if (rawResultsOffer == null) return false;
 
         // 3. map to ItemStack:
         List<ItemStack> itemStacks = new ArrayList<>();
@@ -198,10 +201,10 @@ public class SearchCommand implements CommandExecutor {
             // Parsed for admin rows too, so their summed column must be numeric here.
             int amount = Integer.valueOf(element[1]);
             // Capped at 64, the normal maximum stack size. A remainder of 100 shows as 64, and the
-            // lore still says 100.
+            // lore still says 100. A remainder of 0 or less keeps amount 1.
             if (amount > 64)
                 itemStack.setAmount(64);
-            else itemStack.setAmount(amount);
+            else if (amount > 0) itemStack.setAmount(amount);
 
             ItemMeta itemMeta = itemStack.getItemMeta();
             List<String> lore = new ArrayList<>();

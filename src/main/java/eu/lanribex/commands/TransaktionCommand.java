@@ -28,8 +28,11 @@ import org.bukkit.entity.Player;
 public class TransaktionCommand implements CommandExecutor {
     public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
 
+        if(!(commandSender instanceof Player)){
+            System.out.println("Dont use this command from console");
+            return false;
+        }
         ConnectionSource connectionSource = Auktionshaus.getConnectionSource();
-        // Assumes the sender is a Player.
         Player player = (Player) commandSender;
 
         try {
@@ -67,8 +70,9 @@ public class TransaktionCommand implements CommandExecutor {
                 TextManager.sendMessageWithoutPrefix(player, nachricht);
             }
         } catch (SQLException | IOException throwables) {
-            // Errors are only printed, and the command still returns true.
+            // Errors are printed, and false makes Bukkit show the usage.
             throwables.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -19,10 +19,10 @@ public class MarketInventory {
     public void showInventoryPlayer(Player player, List<ItemStack> itemStacks, int page, String typ) {
         HeadDatabaseAPI headDatabaseAPI = new HeadDatabaseAPI();
         Inventory inventory = Bukkit.createInventory(null, INV_VOLUME, "Market Overview("+typ+")");
-        // Pages start at 1. For page 2, start is 44 and end is 89 before it is cut to the list
-        // size.
-        int start = (page-1) * USEABLE;
-        int end = page * USEABLE;
+        // Pages start at 1 and hold the slots 0 to USEABLE. For page 2, start is 45 and end is 90
+        // before it is cut to the list size.
+        int start = (page-1) * (USEABLE + 1);
+        int end = start + USEABLE;
         end = end + 1;
         if(itemStacks.size() < end){
             end = itemStacks.size();

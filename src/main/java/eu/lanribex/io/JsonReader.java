@@ -21,17 +21,17 @@ public class JsonReader {
     File file = new File(Auktionshaus.getPlugin().getDataFolder() + "/data/signLocation.json");
 
     public JsonReader() {
-        try {
-            inStream = new BufferedReader(new FileReader(file));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         if(!file.exists()){
             try {
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            inStream = new BufferedReader(new FileReader(file));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -42,15 +42,22 @@ public class JsonReader {
      */
     public InfoSignList readSignLocationFromObject(){
         try{
-            // Any exception while parsing ends in a null return. The exception built below is
-            // thrown and caught in place, so nothing reaches the caller.
+            // Any exception while parsing is printed and ends in a null return. The exception built
+            // below is thrown and caught in place, so nothing reaches the caller.
             InfoSignList signLocations = (InfoSignList) gson.fromJson(inStream, InfoSignList.class);
             return signLocations;
 
         } catch (Exception e){
+            e.printStackTrace();
             try {
                 throw new GsonInputCastException();
             } catch (GsonInputCastException ex) {
+            }
+        } finally {
+            try {
+                if (inStream != null) inStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return null;

@@ -87,7 +87,7 @@ public class ItemHandler {
             return null;
         }
         // The returned stack always has amount 1.
-        if (mat.isItem() || mat.isBlock()) {
+        if (mat.isItem()) {
             ItemStack item = new ItemStack(mat, 1);
             return item;
         }

@@ -47,13 +47,12 @@ public class InventoryClickListener implements Listener {
 
     /**
      * Expects a title shaped like "Market Overview(<typ>-<page>)", as MarketInventory builds it. The
-     * page is read from the single character after '-'.
+     * page is read from the digits between '-' and ')'.
      */
     private int getPage(String title) {
         String[] partOne = title.split("\\(");
         String[] partTwo = partOne[1].split("-");
-        char page = partTwo[1].charAt(0);
-        return Integer.parseInt(String.valueOf(page));
+        return Integer.parseInt(partTwo[1].replace(")", ""));
     }
 
     /**
