@@ -10,7 +10,6 @@ import eu.lanribex.utilities.TextManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -92,7 +91,7 @@ public class SearchCommand implements CommandExecutor {
         String nachricht = String.format(Auktionshaus.getLangConfig().getString("search-Auktionshaus_Demand"), item.toUpperCase());
         TextManager.sendMessage(player,nachricht);
 
-        for (String[] element : Objects.requireNonNull(rawResultsDemand)) {
+        for (String[] element : rawResultsDemand) {
             // Non-admin rows whose summed remainder is "0" are skipped; admin rows are always
             // listed.
             if (!(element[3].equals("1") | !element[1].equals("0")))
@@ -119,7 +118,7 @@ public class SearchCommand implements CommandExecutor {
         // 3. map to ItemStack:
         List<ItemStack> itemStacks = new ArrayList<>();
 
-        for (String[] element : Objects.requireNonNull(rawResultsDemand)) {
+        for (String[] element : rawResultsDemand) {
             if (!(element[3].equals("1") | !element[1].equals("0")))
                 continue;
             String menge = element[1];
@@ -168,7 +167,7 @@ public class SearchCommand implements CommandExecutor {
         String nachricht = String.format(Auktionshaus.getLangConfig().getString("search-Auktionshaus_Offer"), item.toUpperCase());
         TextManager.sendMessage(player,nachricht);
 
-        for (String[] element : Objects.requireNonNull(rawResultsOffer)) {
+        for (String[] element : rawResultsOffer) {
             if (!(element[3].equals("1") | !element[1].equals("0")))
                 continue;
             String menge = element[1];
@@ -190,7 +189,7 @@ public class SearchCommand implements CommandExecutor {
         // 3. map to ItemStack:
         List<ItemStack> itemStacks = new ArrayList<>();
 
-        for (String[] element : Objects.requireNonNull(rawResultsOffer)) {
+        for (String[] element : rawResultsOffer) {
             if (!(element[3].equals("1") | !element[1].equals("0")))
                 continue;
             String menge = element[1];
