@@ -79,9 +79,9 @@ public class AsyncExecutorService {
      * the 5-second timeout.
      */
     public static <T> List<String[]> selectObjektSQL(String sql, Class<T> parameterClass){
-        SelectCallabeSQL<T> selectCallabeSQL = new SelectCallabeSQL<>(sql, parameterClass);
+        SelectCallableSQL<T> selectCallableSQL = new SelectCallableSQL<>(sql, parameterClass);
         try {
-            return executorServiceUnsafe.submit(selectCallabeSQL).get(5, TimeUnit.SECONDS);
+            return executorServiceUnsafe.submit(selectCallableSQL).get(5, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException |  TimeoutException e) {
             e.printStackTrace();
         }

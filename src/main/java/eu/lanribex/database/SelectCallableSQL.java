@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 /**
  * Runs a raw SQL string and returns each row as a String array in SELECT column order.
  */
-public class SelectCallabeSQL<T> implements Callable<List<String[]>> {
+public class SelectCallableSQL<T> implements Callable<List<String[]>> {
 
     private String sql;
     private Class<T> parameterClass;
@@ -21,7 +21,7 @@ public class SelectCallabeSQL<T> implements Callable<List<String[]>> {
     /**
      * Package-private, so it is built only through AsyncExecutorService.
      */
-    SelectCallabeSQL(String sql, Class<T> parameterClass){
+    SelectCallableSQL(String sql, Class<T> parameterClass){
         this.parameterClass = parameterClass;
         this.sql = sql;
     }
@@ -31,9 +31,9 @@ public class SelectCallabeSQL<T> implements Callable<List<String[]>> {
         ConnectionSource connectionSource = Auktionshaus.getConnectionSource();
         Dao<T, String> dao = DaoManager.createDao(connectionSource, parameterClass);
 
-        GenericRawResults<String[]> rawResultsOffer = dao.queryRaw(sql);
+        GenericRawResults<String[]> rawResults = dao.queryRaw(sql);
 
-        List<String[]> result = rawResultsOffer.getResults();
+        List<String[]> result = rawResults.getResults();
         connectionSource.close();
 
         return result;
