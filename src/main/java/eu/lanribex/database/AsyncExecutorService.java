@@ -26,33 +26,33 @@ public class AsyncExecutorService {
      * Returns true right away. The write happens later, and its outcome is never reported back to
      * the caller.
      */
-    public static <T> boolean updateObject(final T object, Class<T> objectClass, boolean isSave){
+    public static <T> boolean updateObject(final T object, Class<T> objectClass, boolean isSafe){
         CreateOrUpdateRunnableORM<T> createOrUpdateRunnableORM = new CreateOrUpdateRunnableORM<>(object, objectClass);
-        if (isSave)
+        if (isSafe)
             executorServiceSafe.execute(createOrUpdateRunnableORM);
         else executorServiceUnsafe.execute(createOrUpdateRunnableORM);
         return true;
     }
 
     // Die Methode ruft Datenbankeinträge ab.
-    public static <T> List<T> selectObject(PreparedQuery<T> preparedQuery, Class<T> parameterClass, boolean isSave){
+    public static <T> List<T> selectObject(PreparedQuery<T> preparedQuery, Class<T> parameterClass, boolean isSafe){
 
         SelectCallableORM<T> selectCallableORM = new SelectCallableORM<>(preparedQuery, parameterClass);
 
         // If the ordered path fails or times out, execution continues and runs the query again on
         // the concurrent pool.
-        if (isSave){
+        if (isSafe){
             try {
                 // Blocks the calling thread for up to 5 seconds. A timed-out task is not
                 // cancelled.
-                return (List<T>) executorServiceSafe.submit(selectCallableORM).get(5, TimeUnit.SECONDS);
+                return executorServiceSafe.submit(selectCallableORM).get(5, TimeUnit.SECONDS);
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 e.printStackTrace();
             }
         }
 
         try {
-            return (List<T>) executorServiceUnsafe.submit(selectCallableORM).get(5, TimeUnit.SECONDS);
+            return executorServiceUnsafe.submit(selectCallableORM).get(5, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException |  TimeoutException e) {
             e.printStackTrace();
         }
@@ -64,9 +64,9 @@ public class AsyncExecutorService {
         return selectObject(preparedQuery, parameterClass, false);
     }
 
-    public static <T> boolean deleteObject(final T object, Class<T> objectClass, boolean isSave){
+    public static <T> boolean deleteObject(final T object, Class<T> objectClass, boolean isSafe){
         DeleteRunnableORM<T> deleteRunnableORM = new DeleteRunnableORM<T>(object, objectClass);
-        if (isSave){
+        if (isSafe){
             executorServiceSafe.execute(deleteRunnableORM);
         } else {
             executorServiceUnsafe.execute(deleteRunnableORM);
