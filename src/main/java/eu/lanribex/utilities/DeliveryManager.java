@@ -54,13 +54,13 @@ public class DeliveryManager {
                 // sendMessage is false. With dontCreateNewEntry set the player gets the message
                 // and no entry.
                 if (!dontCreateNewEntry) {
-                    safeDeliveryForLater(player.getUniqueId(), item, amount, true);
+                    saveDeliveryForLater(player.getUniqueId(), item, amount, true);
                 }
             }
         } else {
             // Offline players get a stored entry with the sent flag false, both for items and for
             // money.
-            safeDeliveryForLater(uuid, item, amount, false);
+            saveDeliveryForLater(uuid, item, amount, false);
         }
     }
 
@@ -90,7 +90,7 @@ public class DeliveryManager {
         giveDeliverytoPlayerLive(uuid, item, amount, false, false);
     }
 
-    private static void safeDeliveryForLater(UUID uuid, String item, float amount, boolean send) {
+    private static void saveDeliveryForLater(UUID uuid, String item, float amount, boolean send) {
         Auktionshaus_Delivery delivery = new Auktionshaus_Delivery();
         delivery.setItem(item);
         delivery.setPlayer(uuid);

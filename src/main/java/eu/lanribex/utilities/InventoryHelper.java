@@ -17,18 +17,18 @@ public class InventoryHelper {
      *
      * @param player wem das item gegeben werden soll
      * @param item um was es geht
-     * @param ammount wie viel der spieler bekommt
+     * @param amount wie viel der spieler bekommt
      * @return HashMap mit den Items die er nicht mehr in das Inventar bekommt !
      */
-    public static HashMap<Integer, ItemStack> giveItemToPlayer(Player player, String item, float ammount) {
+    public static HashMap<Integer, ItemStack> giveItemToPlayer(Player player, String item, float amount) {
 
         Inventory inventory = player.getInventory();
 
         // A fractional amount is cut off, e.g. 2.9 gives 2. matchMaterial returns null for an
         // unknown name.
-        ItemStack itemStack = new ItemStack(Material.matchMaterial(item), (int) ammount);
+        ItemStack itemStack = new ItemStack(Material.matchMaterial(item), (int) amount);
         // addItem returns the stacks that did not fit. An empty map means everything was placed.
-        HashMap<Integer, ItemStack> emptyValues = inventory.addItem(new ItemStack[]{itemStack});
+        HashMap<Integer, ItemStack> emptyValues = inventory.addItem(itemStack);
 
         if (emptyValues.isEmpty()) {
 
@@ -38,7 +38,7 @@ public class InventoryHelper {
         return emptyValues;
     }
 
-    public static int getFreeItemLots(Inventory inventory) {
+    public static int getFreeItemSlots(Inventory inventory) {
         int count = 0;
         // Only slots 0 to 35, the main storage and hotbar, are counted. Armour and off-hand slots
         // are skipped.
