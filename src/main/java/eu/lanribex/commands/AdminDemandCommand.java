@@ -87,12 +87,12 @@ public class AdminDemandCommand implements CommandExecutor {
      */
     private boolean deleteAdminCommand(Player player, String[] args) {
         ConnectionSource connectionSource = Auktionshaus.getConnectionSource();
-        Dao<Auktionshaus_Demand, String> offerStringDao = null;
+        Dao<Auktionshaus_Demand, String> demandStringDao = null;
         try {
-            offerStringDao =
+            demandStringDao =
                     DaoManager.createDao(connectionSource, Auktionshaus_Demand.class);
 
-            QueryBuilder<Auktionshaus_Demand, String> queryBuilder = offerStringDao.queryBuilder();
+            QueryBuilder<Auktionshaus_Demand, String> queryBuilder = demandStringDao.queryBuilder();
             queryBuilder.where()
                     .eq("id", args[1])
                     .and()

@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 public class OfferCommands implements CommandExecutor {
 
     public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-        OfferDemandCommandHelper<Auktionshaus_Offer> offerOfferDemandCommandHelper = new OfferDemandCommandHelper<>(Auktionshaus_Offer.class);
+        OfferDemandCommandHelper<Auktionshaus_Offer> offerDemandCommandHelper = new OfferDemandCommandHelper<>(Auktionshaus_Offer.class);
 
         if(!(commandSender instanceof Player)){
             System.out.println("Dont use this command from console");
@@ -36,15 +36,15 @@ public class OfferCommands implements CommandExecutor {
                     TextManager.sendTutorial(player);
                     return true;
                 }
-                return offerOfferDemandCommandHelper.performCreateCommand(player, args);
+                return offerDemandCommandHelper.performCreateCommand(player, args);
             case "delete":
                 if(args.length != 2){
                     TextManager.sendTutorial(player);
                     return true;
                 }
-                return offerOfferDemandCommandHelper.performDeleteCommand(player, args);
+                return offerDemandCommandHelper.performDeleteCommand(player, args);
             case "list":
-                return offerOfferDemandCommandHelper.performListCommand(player, args);
+                return offerDemandCommandHelper.performListCommand(player, args);
             default:
                 return false;
         }

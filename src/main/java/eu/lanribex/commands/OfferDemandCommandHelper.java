@@ -64,9 +64,9 @@ class OfferDemandCommandHelper<T extends MarketPrinciple> {
 
         String item = args[1];
         item = item.toLowerCase();
-        int ammount;
+        int amount;
         try{
-            ammount = Integer.valueOf(args[2]);
+            amount = Integer.valueOf(args[2]);
         }catch (NumberFormatException ignore){
             TextManager.sendMessage(player, "Please enter a positive number of items.");
             return true;
@@ -96,7 +96,7 @@ class OfferDemandCommandHelper<T extends MarketPrinciple> {
             return true;
         }
 
-        if (ammount < 1) {
+        if (amount < 1) {
             TextManager.sendMessage(player, "Please enter a positive number of items.");
             return true;
         }
@@ -104,20 +104,20 @@ class OfferDemandCommandHelper<T extends MarketPrinciple> {
         ItemStack itemStack = ItemHandler.getItemStack(item);
         // The stack carries the full amount so that containsAtLeast and removeItem below act on
         // all requested items.
-        itemStack.setAmount(ammount);
+        itemStack.setAmount(amount);
 
         market.setItem(item);
-        market.setQuantity(ammount);
+        market.setQuantity(amount);
         market.setPricePerItem(price);
         market.setPlayer(player.getUniqueId());
         // Wert der Item bei dieser Offer ist ausgerechnet
-        float moneyVolume = ammount * price;
+        float moneyVolume = amount * price;
         market.setMoneyVolume(moneyVolume);
 
         //Depending on command context this method will remove corresponding Items or payment
         if(parameterClass.equals(Auktionshaus_Offer.class)){
             // Checked before removal, so nothing is taken when the player holds too few items.
-            if (!player.getInventory().containsAtLeast(itemStack, ammount)) {
+            if (!player.getInventory().containsAtLeast(itemStack, amount)) {
                 TextManager.sendMessage(player , Auktionshaus.getLangConfig().getString("create-MarketPrincibleAmmount"));
                 return true;
             }
@@ -126,7 +126,7 @@ class OfferDemandCommandHelper<T extends MarketPrinciple> {
             PaymentManager paymentManager = PaymentManager.getPaymentManager();
             // A demand pays its whole value up front. A failed withdrawal returns before anything
             // is stored.
-            if(!paymentManager.einziehen(player, (ammount * price))){
+            if(!paymentManager.einziehen(player, (amount * price))){
                 TextManager.sendMessage(player, Auktionshaus.getLangConfig().getString("create-MarketPrincibleMoney"));
                 return true;
             }
@@ -156,11 +156,11 @@ class OfferDemandCommandHelper<T extends MarketPrinciple> {
         ConnectionSource connectionSource = Auktionshaus.getConnectionSource();
 
         try {
-            Dao<T, String> offerStringDao =
+            Dao<T, String> dao =
                     DaoManager.createDao(connectionSource, parameterClass);
 
             // Sucht den passenden Eintrag; ist keiner vorhanden, wird eine Meldung gesendet
-            QueryBuilder<T, String> queryBuilder = offerStringDao.queryBuilder();
+            QueryBuilder<T, String> queryBuilder = dao.queryBuilder();
             queryBuilder.where()
                     .eq("id", args[1])
                     .and()
