@@ -50,8 +50,8 @@ public class InfoSignRunnable implements Runnable {
         try {
             List<SignLocation> checkLocation = Auktionshaus.getSignLocation();
             // Stops before any query when no registered sign shows this item.
-            checkLocation.forEach(signLocation1 -> {
-                if(signLocation1.getMaterial().equals(item)){
+            checkLocation.forEach(signLocation -> {
+                if(signLocation.getMaterial().equals(item)){
                     itemExist = true;
                 }
             });
@@ -117,8 +117,8 @@ public class InfoSignRunnable implements Runnable {
             // Replaces the shared list with the signs of other items and the ones refreshed here,
             // then writes it to JSON.
             Auktionshaus.setSignLocation(signLocationArrayList);
-            JsonWriter<InfoSignList> arrayListJsonWriter = new JsonWriter<>();
-            arrayListJsonWriter.writeJsonFromObject(new InfoSignList(Auktionshaus.getSignLocation()));
+            JsonWriter<InfoSignList> jsonWriter = new JsonWriter<>();
+            jsonWriter.writeJsonFromObject(new InfoSignList(Auktionshaus.getSignLocation()));
             connectionSource.close();
         } catch (IOException | SQLException e) {
             e.printStackTrace();

@@ -21,19 +21,19 @@ import org.bukkit.event.player.PlayerInteractEvent;
 public class RegisterInfoSign implements Listener {
 
     @EventHandler
-    public void onNpcClicked(PlayerInteractEvent event) {
+    public void onSignClicked(PlayerInteractEvent event) {
         Player player = event.getPlayer();
         if(Auktionshaus.getCreatingSign().containsKey(player.getUniqueId())) {
             if(event.getClickedBlock() != null && event.getClickedBlock().getType() == Material.LEGACY_WALL_SIGN) {
                 if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
-                    String item = (String) Auktionshaus.getCreatingSign().get(player.getUniqueId());
+                    String item = Auktionshaus.getCreatingSign().get(player.getUniqueId());
                     // Starts with price 0.0, so the first refresh compares the average against 0.
                     SignLocation signLocation = new SignLocation(item, player.getWorld().getName(), event.getClickedBlock().getX(), event.getClickedBlock().getY(), event.getClickedBlock().getZ(), 0.0);
 
 
                     Auktionshaus.addSignLocation(signLocation);
-                    JsonWriter<InfoSignList> arrayListJsonWriter = new JsonWriter<>();
-                    arrayListJsonWriter.writeJsonFromObject(new InfoSignList(Auktionshaus.getSignLocation()));
+                    JsonWriter<InfoSignList> jsonWriter = new JsonWriter<>();
+                    jsonWriter.writeJsonFromObject(new InfoSignList(Auktionshaus.getSignLocation()));
                     // Removing the pending entry ends creation mode, so later clicks register no
                     // more signs.
                     Auktionshaus.getCreatingSign().remove(player.getUniqueId());
