@@ -39,7 +39,7 @@ public class TransaktionCommand implements CommandExecutor {
             Dao<Auktionshaus_Transaction, String> transactionStringDao = DaoManager.createDao(connectionSource, Auktionshaus_Transaction.class);
             QueryBuilder<Auktionshaus_Transaction, String> queryBuilder = transactionStringDao.queryBuilder();
             queryBuilder.where().eq("offerPlayer", player.getUniqueId());
-            queryBuilder.limit((long) 20);
+            queryBuilder.limit(20L);
             // Newest first combined with limit 20 selects the latest 20 rows.
             queryBuilder.orderBy("timestamp", false);
             PreparedQuery<Auktionshaus_Transaction> preparedQuery = queryBuilder.prepare();

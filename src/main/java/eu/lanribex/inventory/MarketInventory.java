@@ -38,7 +38,6 @@ public class MarketInventory {
         }
         List<ItemStack> selectedItems = itemStacks.subList(start, end);
         int counter = 0;
-        ItemStack item = selectedItems.get(0);
         for (ItemStack stack : selectedItems) {
             inventory.setItem(counter, stack);
             counter++;

@@ -44,8 +44,7 @@ public class JsonReader {
         try{
             // Any exception while parsing is printed and ends in a null return. The exception built
             // below is thrown and caught in place, so nothing reaches the caller.
-            InfoSignList signLocations = (InfoSignList) gson.fromJson(inStream, InfoSignList.class);
-            return signLocations;
+            return gson.fromJson(inStream, InfoSignList.class);
 
         } catch (Exception e){
             e.printStackTrace();

@@ -88,8 +88,7 @@ public class ItemHandler {
         }
         // The returned stack always has amount 1.
         if (mat.isItem()) {
-            ItemStack item = new ItemStack(mat, 1);
-            return item;
+            return new ItemStack(mat, 1);
         }
         return null;
 

@@ -1,7 +1,6 @@
 package eu.lanribex.inventory.listener;
 
 import eu.lanribex.Auktionshaus;
-import eu.lanribex.inventory.MarketInventory;
 import eu.lanribex.utilities.TextManager;
 
 import java.util.List;
@@ -74,7 +73,6 @@ public class InventoryClickListener implements Listener {
             @Override
             public void run() {
                 player.closeInventory();
-                MarketInventory marketInventory = new MarketInventory();
                 player.performCommand("market "+ getTyp(title).toLowerCase() + " " + page);
             }
         });
