@@ -42,8 +42,8 @@ public class GiveItemListener implements Listener {
 
         String[] npcs = npc.split(",");
 
-        List arrayList = Arrays.asList(npcs);
-        if (!arrayList.contains(event.getNPC().getName())) {
+        List<String> npcNames = Arrays.asList(npcs);
+        if (!npcNames.contains(event.getNPC().getName())) {
             return;
         }
 
