@@ -16,7 +16,6 @@ public class JsonWriter<T> {
     File file = new File(Auktionshaus.getPlugin().getDataFolder() + "/data/signLocation.json");
 
     public void writeJsonFromObject(T object) {
-        file.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(file)) {
             gson.toJson(object, writer);
         } catch (IOException e) {
